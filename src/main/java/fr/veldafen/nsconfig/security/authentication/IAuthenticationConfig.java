@@ -1,0 +1,17 @@
+package fr.veldafen.nsconfig.security.authentication;
+
+import fr.veldafen.nsconfig.interfaces.IParameters;
+
+/**
+ * This is the type AuthenticationService accepts. It is distinct from the same-named interface in
+ * the interfaces package.
+ */
+public interface IAuthenticationConfig {
+
+	public String getLoginModule();
+
+	public String getPrincipalMapper();
+
+	public IParameters getPrincipalMapperParameters();
+
+}
