@@ -99,7 +99,7 @@ class StConfig implements IConfig, Serializable
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
             // The classpath is tried first. A file resolved from the working directory is used
             // only when no resource is found.
-            InputStream is = cl.getResourceAsStream("/WEB-INF/web.xml");
+            InputStream is = cl.getResourceAsStream("WEB-INF/web.xml");
             if (is == null)
             {
                 // On ne l'a pas trouve ...

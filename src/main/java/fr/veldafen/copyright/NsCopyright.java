@@ -1,0 +1,8 @@
+package fr.veldafen.copyright;
+
+/**
+ * Marque les classes du framework.
+ */
+public @interface NsCopyright
+{
+}
