@@ -132,8 +132,9 @@ public class NsParameters implements IParameters, Serializable
 			{
 				if (vd.isParameterValid(sValue))
 					return sValue;
-				else
-					new NsConfigException(sValue+" is not a valid configuration of the parameter "+parameter,new Throwable());
+				// A rejected value is not handed out: the default is returned.
+				new NsConfigException(sValue+" is not a valid configuration of the parameter "+parameter,new Throwable());
+				return def;
 			}
 			return sValue;
 		}

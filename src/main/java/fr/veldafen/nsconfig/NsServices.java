@@ -15,7 +15,6 @@ public class NsServices
 {
 	private NsAuthenticationService authenticationService;
 	private NsAuthorizationService authorizationService;
-	private IConfig config;
 
 	/**
 	 * The service is created lazily under the instance lock, so concurrent first calls share a
@@ -48,6 +47,6 @@ public class NsServices
 	public IConfig getConfig()
     {
     
-	    return config;
+	    return NsConfig.getConfig();
     }
 }

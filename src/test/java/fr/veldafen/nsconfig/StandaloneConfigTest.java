@@ -73,6 +73,16 @@ class StandaloneConfigTest
     }
 
     @Test
+    void aRejectedValueGivesTheDefault()
+    {
+        init( param( "mode", "fast" ) + param( "level", "high" ) );
+        NsConfig.setParameterValidator( "mode", value -> value.equals( "slow" ) );
+        NsConfig.setParameterValidator( "level", value -> value.equals( "high" ) );
+        assertEquals( "def", NsConfig.getStringDef( "mode", "def" ) );
+        assertEquals( "high", NsConfig.getStringDef( "level", "def" ) );
+    }
+
+    @Test
     void devModeIsShared()
     {
         new NsConfig().setDevModeOn( true );
@@ -81,4 +91,12 @@ class StandaloneConfigTest
         assertFalse( NsConfig.isDeveloppementModeEnabled() );
     }
 
+    @Test
+    void servicesAnswerTheInstalledConfig()
+    {
+        new NsConfig();
+        NsServices services = new NsServices();
+        assertSame( StConfig.getConfig(), services.getConfig() );
+        assertSame( services.getAuthorizationService(), services.getAuthorizationService() );
+    }
 }
