@@ -1,8 +1,8 @@
 package fr.veldafen.nsconfig.interfaces;
 
 /**
- * Has no relation to the same-named interface in the authentication package, so an instance of one
- * cannot be passed as the other.
+ * Declares the same methods as the same-named interface in the authentication package;
+ * AuthenticationConfig implements both.
  */
 public interface IAuthenticationConfig {
 

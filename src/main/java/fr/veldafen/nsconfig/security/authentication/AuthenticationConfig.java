@@ -4,10 +4,9 @@ import fr.veldafen.nsconfig.NsParameters;
 import fr.veldafen.nsconfig.interfaces.IParameters;
 
 /**
- * Implements the interfaces-package type, not the same-named one that
- * AuthenticationService.setConfig accepts.
+ * Implements both same-named interfaces, so it can be handed to AuthenticationService.setConfig.
  */
-public class AuthenticationConfig implements fr.veldafen.nsconfig.interfaces.IAuthenticationConfig {
+public class AuthenticationConfig implements fr.veldafen.nsconfig.interfaces.IAuthenticationConfig, IAuthenticationConfig {
 
 	private String loginModule;
 	private String principalMapper;

@@ -3,8 +3,8 @@ package fr.veldafen.nsconfig.security.authentication;
 import fr.veldafen.nsconfig.interfaces.IParameters;
 
 /**
- * This is the type AuthenticationService accepts. It is distinct from the same-named interface in
- * the interfaces package.
+ * This is the type AuthenticationService accepts. AuthenticationConfig implements it and the
+ * same-named interface in the interfaces package.
  */
 public interface IAuthenticationConfig {
 

@@ -1,6 +1,7 @@
 package fr.veldafen.nsconfig.security.authentication;
 
 import fr.veldafen.nsconfig.NsConfigException;
+import fr.veldafen.nsconfig.security.manager.NsSecurityContextFactory;
 
 import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.login.LoginException;
@@ -18,6 +19,7 @@ public class NsAuthenticationService {
 	 * Runs only after a successful login, never when authenticate throws.
 	 */
 	private void userAuthentified(User user) {
+		NsSecurityContextFactory.getNsSecurityContext().setUser(user);
 	}
 
 	public void authenticate(String username, String password) throws NsLoginException {
@@ -42,11 +44,12 @@ public class NsAuthenticationService {
 	}
 
 	/**
-	 * Returns a new User with no principal and no roles on every call, whatever logins have
-	 * happened.
+	 * Returns the security context's user, or a new User with no principal and no roles while
+	 * nobody has logged in.
 	 */
 	public User getUser() {
-		return new User();
+		User user = NsSecurityContextFactory.getNsSecurityContext().getUser();
+		return user == null ? new User() : user;
 	}
 
 }
