@@ -66,10 +66,16 @@ class AuthenticationTest {
 		return config;
 	}
 
-	@Test
-	void onlyTheRightPasswordLogsIn() throws NsConfigException {
+	/** The library's service, set up with FileLogin and TypedPrincipalMapper. */
+	private static NsAuthenticationService fileLoginService() throws NsConfigException {
 		NsAuthenticationService service = new NsServices().getAuthenticationService();
 		service.setConfig(config("files", TypedPrincipalMapper.class.getName()));
+		return service;
+	}
+
+	@Test
+	void onlyTheRightPasswordLogsIn() throws NsConfigException {
+		NsAuthenticationService service = fileLoginService();
 		assertThrows(NsLoginException.class, () -> service.authenticate("alice", "wrong"));
 		assertThrows(NsLoginException.class, () -> service.authenticate("bob", "secret"));
 		assertNull(service.getUser().getRemoteUser());
@@ -127,8 +133,7 @@ class AuthenticationTest {
 		assertTrue(wrapper.isUserInRole("?"));
 		assertTrue(wrapper.isUserInRole("*"));
 
-		NsAuthenticationService service = new NsServices().getAuthenticationService();
-		service.setConfig(config("files", TypedPrincipalMapper.class.getName()));
+		NsAuthenticationService service = fileLoginService();
 		service.authenticate("alice", "secret");
 		assertSame(service.getUser(), NsSecurityContextFactory.getNsSecurityContext().getUser());
 		assertEquals("alice", wrapper.getRemoteUser());
@@ -146,8 +151,7 @@ class AuthenticationTest {
 		NsConfig.init(servlet);
 		MockHttpServletRequest first = new MockHttpServletRequest();
 		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(first));
-		NsAuthenticationService service = new NsServices().getAuthenticationService();
-		service.setConfig(config("files", TypedPrincipalMapper.class.getName()));
+		NsAuthenticationService service = fileLoginService();
 		service.authenticate("alice", "secret");
 		assertNotNull(first.getSession(false));
 
