@@ -315,8 +315,8 @@ class E2Config implements IConfig, Serializable
 
     /**
      * Outside a request, the path is resolved through the context class loader, and a resource
-     * that is not found throws NullPointerException. Inside a request an HTTP session must already
-     * exist, since getSession(false) never creates one. Backslashes become slashes, e.g.
+     * that is not found throws NullPointerException. Inside a request the servlet context gives it,
+     * with or without a session. Backslashes become slashes, e.g.
      * "C:\app\web" gives "C:/app/web".
      */
     public String getRealPath( String path )
@@ -326,7 +326,7 @@ class E2Config implements IConfig, Serializable
             return Thread.currentThread().getContextClassLoader().getResource( path ).getPath().replace( "\\", "/" );
         }
         // Test en mode Web Application
-        String rootWebApp = request.getSession( false ).getServletContext().getRealPath( "" ).replace( "\\", "/" );
+        String rootWebApp = request.getServletContext().getRealPath( "" ).replace( "\\", "/" );
         // A null or blank path returns the web application root itself.
         if ( path == null || "".equals( path.trim() ) ) {
             return rootWebApp;

@@ -68,12 +68,12 @@ class WebConfigTest
         RequestContextHolder.setRequestAttributes( new ServletRequestAttributes( request, response ) );
         assertSame( request, NsConfig.getRequest() );
         assertSame( response, NsConfig.getResponse() );
+        assertEquals( root.toString(), NsConfig.getAppRootPath() );
+        assertEquals( root + "/conf/a.xml", NsConfig.getRealPath( "conf\\a.xml" ) );
         assertNull( NsConfig.getSession() );
         String sessionId = request.getSession().getId();
         assertEquals( sessionId, NsConfig.getSessionId() );
         assertSame( context, NsConfig.getServletContext() );
-        assertEquals( root.toString(), NsConfig.getAppRootPath() );
-        assertEquals( root + "/conf/a.xml", NsConfig.getRealPath( "conf\\a.xml" ) );
     }
 
     @Test
