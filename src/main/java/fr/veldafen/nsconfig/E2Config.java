@@ -157,7 +157,7 @@ class E2Config implements IConfig, Serializable
         if ( webxml == null ) {
             Class<? extends E2Config> c = getClass();
             ClassLoader l = c.getClassLoader();
-            webxml = l.getResourceAsStream( "/WEB-INF/web.xml" );
+            webxml = l.getResourceAsStream( "WEB-INF/web.xml" );
             if ( webxml == null ) {
                 logger.error( "Error to find and load /WEB-INF/web.xml Stream." );
                 logger.debug( "Invalid config path /WEB-INF/web.xml", new Throwable( "Invalid config path /WEB-INF/web.xml" ) );

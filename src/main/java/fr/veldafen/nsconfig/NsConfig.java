@@ -52,7 +52,7 @@ public class NsConfig extends NsConfigBasic implements Serializable, Application
     public NsConfig( String webxmlpath )
     {
         // A null or blank path makes this first call fail inside init(String), and the error is
-        // silently swallowed; the branch below then loads the default file. A non-blank path is
+        // logged; the branch below then loads the default file. A non-blank path is
         // loaded twice, and each load replaces the previous values.
         init(webxmlpath);
         // Version avec recuperation d'un fichier alternatif
@@ -72,7 +72,7 @@ public class NsConfig extends NsConfigBasic implements Serializable, Application
     /**
      * Always switches the shared config to E2Config. A missing leading slash is added, then the
      * path is resolved on the class path two levels up: "conf/a.xml" becomes "/conf/a.xml", then
-     * "../../conf/a.xml". Exceptions other than FileNotFoundException are dropped without a log.
+     * "../../conf/a.xml". Exceptions other than FileNotFoundException are logged as errors.
      */
     public static void init( String webxmlpath )
     {
@@ -84,15 +84,16 @@ public class NsConfig extends NsConfigBasic implements Serializable, Application
             Resource res = new ClassPathResource( "../.." + webxmlpath );
             logger.debug( "Resource Description : " + res.getDescription() );
             logger.debug( "Resource URL/File    : " + res.getURL().getFile() );
-            InputStream is = res.getInputStream();
-            _theConfig.init( is );
-            is.close();
+            try ( InputStream is = res.getInputStream() ) {
+                _theConfig.init( is );
+            }
         }
         catch ( FileNotFoundException ex ) {
             logger.warn( "Can't find the file : " + webxmlpath + ". No additional configuration will be loaded." );
             logger.debug( ex.getMessage() );
         }
         catch ( Exception e ) {
+            logger.error( "Can't load the file : " + webxmlpath, e );
         }
     }
 

@@ -116,19 +116,24 @@ class StConfig implements IConfig, Serializable
                 is = new FileInputStream(fullPath);
             }
             // On va lire le fichier web.xml
-            init(is);
-            // The parameters are already loaded at this point, so a failure to close changes
-            // nothing.
             try
             {
-                is.close();
-            }catch(IOException ioe)
+                init(is);
+            }
+            finally
             {
-                // On n'en tient pas compte
+                // A failure to close changes nothing.
+                try
+                {
+                    is.close();
+                }catch(IOException ioe)
+                {
+                    // On n'en tient pas compte
+                }
             }
         }catch(FileNotFoundException fnfe)
         {
-        	new NsConfigException("Can't find the web.xml file. ",fnfe);
+        	logger.error("Can't find the web.xml file. ", new NsConfigException("Can't find the web.xml file. ",fnfe));
         }
     }
     

@@ -3,9 +3,16 @@ package fr.veldafen.nsconfig;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -108,6 +115,47 @@ class WebConfigTest
         assertTrue( NsConfig.isE2Config() );
         assertEquals( "alternate", NsConfig.getString( "alt.name" ) );
         assertNull( NsConfig.getString( "app.name" ) );
+    }
+
+    @Test
+    void aNullStreamReadsTheClassPathWebXml()
+    {
+        E2Config.getConfig().init( (InputStream) null );
+        assertEquals( "nsconfig", E2Config.getConfig().getString( "app.name" ) );
+    }
+
+    @Test
+    void aFileThatCantBeLoadedIsLogged()
+    {
+        List<LogRecord> records = new ArrayList<>();
+        Handler handler = new Handler()
+        {
+            @Override
+            public void publish( LogRecord record )
+            {
+                records.add( record );
+            }
+
+            @Override
+            public void flush()
+            {
+            }
+
+            @Override
+            public void close()
+            {
+            }
+        };
+        Logger logger = Logger.getLogger( NsConfig.class.getName() );
+        logger.addHandler( handler );
+        try {
+            NsConfig.init( (String) null );
+        }
+        finally {
+            logger.removeHandler( handler );
+        }
+        assertEquals( 1, records.size() );
+        assertEquals( Level.SEVERE, records.get( 0 ).getLevel() );
     }
 
     @Test
