@@ -21,8 +21,8 @@ public class TypedPrincipalMapper implements IPrincipalMapper {
 	public boolean isUserPrincipal(Principal principal) {
 		if (principal instanceof TypedPrincipal) {
 			TypedPrincipal typedPrincipal = (TypedPrincipal) principal;
-			// Only type code 1 counts as a user here; roles are checked against code 3 below.
-			return typedPrincipal.getType() == 1;
+			// Only USER counts as a user here; roles are checked against GROUP below.
+			return typedPrincipal.getType() == TypedPrincipal.USER;
 		}
 		return false;
 	}
@@ -30,7 +30,7 @@ public class TypedPrincipalMapper implements IPrincipalMapper {
 	public boolean isRolePrincipal(Principal principal) {
 		if (principal instanceof TypedPrincipal) {
 			TypedPrincipal typedPrincipal = (TypedPrincipal) principal;
-			return typedPrincipal.getType() == 3;
+			return typedPrincipal.getType() == TypedPrincipal.GROUP;
 		}
 		return false;
 	}
