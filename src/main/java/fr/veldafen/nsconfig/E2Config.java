@@ -155,9 +155,7 @@ class E2Config implements IConfig, Serializable
         // A null stream falls back to the class-path resource. If that is absent too, the method
         // returns before clearing anything, so the previous parameters survive.
         if ( webxml == null ) {
-            Class<? extends E2Config> c = getClass();
-            ClassLoader l = c.getClassLoader();
-            webxml = l.getResourceAsStream( "WEB-INF/web.xml" );
+            webxml = getClass().getClassLoader().getResourceAsStream( "WEB-INF/web.xml" );
             if ( webxml == null ) {
                 logger.error( "Error to find and load /WEB-INF/web.xml Stream." );
                 logger.debug( "Invalid config path /WEB-INF/web.xml", new Throwable( "Invalid config path /WEB-INF/web.xml" ) );
@@ -175,7 +173,7 @@ class E2Config implements IConfig, Serializable
         Iterator<String> it = params.iterator();
         while ( it.hasNext() ) {
             String param = it.next();
-            getConfig().setParameter( param, (String) paramsValues.get( param ) );
+            getConfig().setParameter( param, paramsValues.get( param ) );
         }
 
         try {
@@ -261,14 +259,14 @@ class E2Config implements IConfig, Serializable
     {
         // Makes sure the shared instance exists; the assignment below writes the static field that
         // every instance shares.
-        this.getConfig();
-        this.httpConfig = httpConfig;
+        getConfig();
+        E2Config.httpConfig = httpConfig;
     }
 
     public void setHttpContext( ServletContext httpContext )
     {
-        this.getConfig();
-        this.httpContext = httpContext;
+        getConfig();
+        E2Config.httpContext = httpContext;
     }
     
     @Override
@@ -344,8 +342,7 @@ class E2Config implements IConfig, Serializable
         if ( servletRequestAttributes == null ) {
             return null;
         }
-        HttpServletRequest request = ( (ServletRequestAttributes) RequestContextHolder.getRequestAttributes() ).getRequest();
-        return request;
+        return servletRequestAttributes.getRequest();
     }
     public HttpServletResponse getResponse()
     {
@@ -353,8 +350,7 @@ class E2Config implements IConfig, Serializable
         if ( servletRequestAttributes == null ) {
             return null;
         }
-        HttpServletResponse response = ( (ServletRequestAttributes) servletRequestAttributes ).getResponse();
-        return response;
+        return servletRequestAttributes.getResponse();
     }
     /**
      * Lists every key of the shared parameter store, whatever the parameter's source.
