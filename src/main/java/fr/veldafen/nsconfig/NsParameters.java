@@ -104,8 +104,7 @@ public class NsParameters implements IParameters, Serializable
 			
 			try
 			{
-				int value = Integer.parseInt(sValue);
-				return (value != 0);
+				return Integer.parseInt(sValue) != 0;
 			}catch (NumberFormatException e)
 			{
 				new NsConfigException("Can not convert " + sValue + " to a boolean type",e);
@@ -156,8 +155,7 @@ public class NsParameters implements IParameters, Serializable
 			{
 				// Integer.parseInt takes only a signed decimal, so text such as " 5" or "0x10"
 				// fails to parse and def is returned.
-				int value = Integer.parseInt(sValue);
-				return value;
+				return Integer.parseInt(sValue);
 			}catch (NumberFormatException e)
 			{
 				new NsConfigException("Can not convert " + sValue + " Boolean type",e);
